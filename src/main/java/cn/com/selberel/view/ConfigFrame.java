@@ -314,6 +314,8 @@ public abstract class ConfigFrame extends JFrame {
 					Config.setString("exitMonitor", nowExitMonitor);
 				}
 
+			} else {
+				Config.setString("alwaysOnTop", jCheckBox4.isSelected() ? "true" : "false");
 			}
 
 			String webPort = webPortTextField.getText().trim();

@@ -32,7 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Floating always-on-top panel that stands in for a tray icon on Linux (addToSystemTray is empty);
+ * Floating panel (on top of other windows while alwaysOnTop is set) that stands in for a tray icon on Linux (addToSystemTray is empty);
  * it can be dragged, and it is kept on screen while automaticLocate is true.
  */
 public class LinuxMonitorTray extends UpsTray implements MouseMotionListener,MouseListener,ActionListener {
@@ -77,7 +77,7 @@ public LinuxMonitorTray(){
 	// screen the window opens at (1670, 800).
 	setBounds(((int)screenSize.getWidth())-250,
 			((int)screenSize.getHeight())-280,158,194);
-			this.setAlwaysOnTop(true);
+			this.setAlwaysOnTop(Config.getBoolean("alwaysOnTop"));
 			this.setBackground(bgColor);
 			this.addMouseMotionListener(this);
 			this.addMouseListener(this);
@@ -144,7 +144,7 @@ private void initComponents() {
             });
 		}
 	});
-    if(Config.getBoolean("usehttps")){
+    if(Config.getBoolean("useHttps")){
 		genCer_Bt.setEnabled(true);
 		importCer_Bt.setEnabled(true);
 	}else{

@@ -34,7 +34,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Small always-on-top control window with the monitor's menu buttons and a status icon, which can
+ * Small control window (on top while alwaysOnTop is set) with the monitor's menu buttons and a status icon, which can
  * be dragged with the mouse.
  */
 public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotionListener,
@@ -106,7 +106,7 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 		// size.
 		this.setBounds((int) screenSize.getWidth() - 250, (int) screenSize
 		    .getHeight() - 280, 158, 194);
-		this.setAlwaysOnTop(true);
+		this.setAlwaysOnTop(Config.getBoolean("alwaysOnTop"));
 		this.setBackground(bgColor);
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
@@ -184,7 +184,7 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 		});
 
 		// Both certificate buttons follow the same flag; refreshCertItem can change them later.
-		if (Config.getBoolean("usehttps")) {
+		if (Config.getBoolean("useHttps")) {
 			genCer_Bt.setEnabled(true);
 			importCer_Bt.setEnabled(true);
 		} else {
