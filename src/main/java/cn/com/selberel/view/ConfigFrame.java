@@ -25,8 +25,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
-import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -369,8 +370,8 @@ public abstract class ConfigFrame extends JFrame {
 
 			boolean mustStopmonitor = false;// 需要停止监控台
 			if (!useHttps) {// 如果不是使用https
-				// A port is checked for use or binding only when it differs from the stored value,
-				// and is saved as soon as it passes.
+				// A port is checked for use or binding only when it differs from the stored value;
+				// the ports are saved only once all of them pass.
 				if (!oldWebPort.equals(webPort)) {// 有修改
 					// 判断有没有被使用和被绑定
 					if (Cmd.isUsed(webPort) || Cmd.isBind(webPort)) {// 被使用或被绑定
@@ -379,7 +380,6 @@ public abstract class ConfigFrame extends JFrame {
 						validate = false;
 					} else {
 						mustStopmonitor = true;// 必须停止监控台
-						Config.setString("webPort", webPort);
 					}
 				}
 
@@ -391,7 +391,6 @@ public abstract class ConfigFrame extends JFrame {
 						validate = false;
 					} else {
 						mustStopmonitor = true;// 必须停止监控台
-						Config.setString("webShutdownPort", shutdownPort);
 					}
 				}
 
@@ -403,13 +402,15 @@ public abstract class ConfigFrame extends JFrame {
 						validate = false;
 					} else {
 						mustStopmonitor = true;// 必须停止监控台
-						Config.setString("ajpPort", ajpPort);
 					}
 				}
 
 				if (!validate) {// 没有通过检验
 					return;
 				}
+				Config.setString("webPort", webPort);
+				Config.setString("webShutdownPort", shutdownPort);
+				Config.setString("ajpPort", ajpPort);
 			}
 
 			// The server XML is rewritten only while the monitor is stopped, and the monitor is
@@ -549,13 +550,12 @@ public abstract class ConfigFrame extends JFrame {
 			boolean useAuth = jCheckBox3.isSelected();
 
 			if (useProxy) {// 使用代理
-				// These are JVM-wide system properties, so they affect every later HTTP connection
-				// in this process.
-				Properties systemProperties = System.getProperties();
-				systemProperties.setProperty("http.proxyHost", proxy);
-				systemProperties.setProperty("http.proxyPort", port);
+				// The proxy serves this connection alone, so a later test without it goes direct.
+				httpUrl = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
+						new InetSocketAddress(proxy, Integer.parseInt(port))));
+			} else {
+				httpUrl = (HttpURLConnection) url.openConnection();
 			}
-			httpUrl = (HttpURLConnection) url.openConnection();
 			if (useProxy && useAuth) {
 				String password = jTextField3.getText().trim() + ":"
 						+ new String(jPasswordField1.getPassword()).trim();
@@ -575,7 +575,7 @@ public abstract class ConfigFrame extends JFrame {
 			// 如果出现 FileNotFoundException ，说明连接的URL没有文件
 			DisplayMessage.showInfoDialog("message.connectionsuccess",
 					"message.info");
-		} catch (IOException ex) {
+		} catch (IOException | IllegalArgumentException ex) {
 			ex.printStackTrace();
 			// 连接失败
 			DisplayMessage.showErrorDialog("message.connectionfailure", "message.info");
@@ -610,8 +610,8 @@ public abstract class ConfigFrame extends JFrame {
 			// 'a' and '-' are not digits.
 			if (--i < 0) {
 				int num = Integer.parseInt(str);// 転化为数字
-				// Only values from 1 to 65536 inclusive count as numeric here, so "0" is rejected.
-				if (num <= 65536 && num >= 1) {
+				// Only values from 1 to 65535 inclusive count as numeric here, so "0" is rejected.
+				if (num <= 65535 && num >= 1) {
 					return true;
 				} else {
 					return false;

@@ -100,6 +100,15 @@ public class ConfigFrame16Test {
 		edit(() -> frame.webPortTextField.setText("8005"));
 		click("Apply");
 		assertTrue(closeMessage().startsWith("The port is in use or entered twice."));
+		// a free web port is not saved while the shutdown port is refused
+		try (ServerSocket used = new ServerSocket(0)) {
+			edit(() -> {
+				frame.webPortTextField.setText("8181");
+				frame.shutdownportTextField.setText(String.valueOf(used.getLocalPort()));
+			});
+			click("Apply");
+			assertTrue(closeMessage().startsWith("The port is in use or entered twice."));
+		}
 		assertEquals(saved, saved());
 		assertEquals(xml, serverXml());
 	}
@@ -186,8 +195,21 @@ public class ConfigFrame16Test {
 		});
 		server.start();
 		String url = "http://localhost:" + server.getAddress().getPort() + "/update.sh";
+		String closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = String.valueOf(socket.getLocalPort());
+		}
 		open();
-		edit(() -> frame.downloadTextField.setText(url));
+		click("Use a proxy");
+		edit(() -> {
+			frame.downloadTextField.setText(url);
+			frame.hostIPTextField.setText("localhost");
+			frame.portTextField.setText(closed);
+		});
+		click("Test connection");
+		assertEquals("The connection failed.", closeMessage());
+		// without the proxy the next test goes direct
+		click("Use a proxy");
 		click("Test connection");
 		assertEquals("The connection succeeded.", closeMessage());
 		server.stop(0);
