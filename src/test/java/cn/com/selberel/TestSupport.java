@@ -40,7 +40,7 @@ public class TestSupport {
 		return dir.toFile();
 	}
 
-	/** A process, in the install folder, that starts the console class (args[0]) and clicks the buttons after it. */
+	/** A process, in the install folder, that starts the console class (args[0]) and clicks the buttons meanwhile. */
 	public static ProcessBuilder console(String... args) {
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), TestSupport.class.getName()));
@@ -49,10 +49,21 @@ public class TestSupport {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		// the console starts on a thread of its own, so the clicks go on while it starts the monitor
+		start(() -> {
+			try {
+				Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		for (int i = 1; i < args.length; i++) {
 			click(args[i]);
 		}
+		// notes in the file "answered" how long the event thread takes to answer after the last click
+		long clicked = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> {});
+		Files.writeString(Path.of("answered"), String.valueOf(System.currentTimeMillis() - clicked));
 	}
 
 	/** Runs what a click runs on a thread of its own, so a modal dialog it opens does not hold the test. */

@@ -43,7 +43,9 @@ public class ConsoleProcessTest {
 	public void macConsoleStartsAndExits() throws Exception {
 		Cmd.linuxStartMysql(); // mysql.server, the Mac's own command, is not here
 		try {
-			ends(TestSupport.console("cn.com.selberel.console.mac.MacMonitorConsole", "Exit").start());
+			// Configuration opens while the console is still starting the monitor
+			ends(TestSupport.console("cn.com.selberel.console.mac.MacMonitorConsole", "Configuration", "Cancel",
+					"Exit").start());
 		} finally {
 			Cmd.linuxStopMysql();
 		}
@@ -73,6 +75,8 @@ public class ConsoleProcessTest {
 			console.destroyForcibly();
 		}
 		assertEquals(0, console.exitValue());
+		// the panel went on answering while Exit stopped the monitor
+		assertTrue(Long.parseLong(Files.readString(install.toPath().resolve("answered"))) < 1000);
 		assertEquals(1, Cmd.serverstatusinapprun());
 		assertTrue(Files.readString(install.toPath().resolve("tomcat/logs/monitor.out")).contains("Shutdown command"));
 	}

@@ -116,11 +116,12 @@ public class LinuxConsoleTray extends UpsTray {
 
 		// Exit is disabled and isExiting is set first, because stopMonitor shows messages that
 		// rebuild the menu. stopMonitor blocks until the services stop, and only then is
-		// CONSOLE_EXIT sent.
+		// CONSOLE_EXIT sent; this runs off the event thread, so the messages show meanwhile.
 		ActionListener exitlistener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				exitItem.setEnabled(false);
 				isExiting = true;
+				new Thread(() -> {
 				stopMonitor("exit");
 				String exitMask = "CONSOLE_EXIT";
 				SystemEnv.stopping = true;
@@ -137,6 +138,7 @@ public class LinuxConsoleTray extends UpsTray {
 						client.close();
 					}
 				}
+				}).start();
 			}
 		};
 		snmpItem = new MenuItem("SNMP Manager");
@@ -342,6 +344,8 @@ public class LinuxConsoleTray extends UpsTray {
 			configItem.setEnabled(false);
 			openMonitor.setEnabled(false);
 			updateItem.setEnabled(false);
+			trayIcon.setImage(monitorDownImg);
+			setCurrentImg(monitorDownImg);
 		}
 		// Clearing both cached flags makes the next running state or positive count update the
 		// icon.

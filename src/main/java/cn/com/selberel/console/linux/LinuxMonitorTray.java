@@ -104,14 +104,15 @@ private void initComponents() {
 	startMonitor_Bt.setEnabled(false);
 	startMonitor_Bt.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
-			startMonitor("");
+			// off the event thread, so the panel repaints while the monitor starts
+			new Thread(() -> startMonitor("")).start();
 		}
 	});
 	stopMonitor_Bt.setText("Stop Monitor");
 	stopMonitor_Bt.setEnabled(false);
     stopMonitor_Bt.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
-			stopMonitor("");
+			new Thread(() -> stopMonitor("")).start();
         }
     });
     jButton3.setText("Configuration");
@@ -202,8 +203,10 @@ private void initComponents() {
     jButton7.addActionListener(new ActionListener() {
     	public void actionPerformed(ActionEvent e) {
     		// Disabled first so a second click cannot repeat the shutdown; stopMonitor blocks
-    		// until the stop threads finish, so CONSOLE_EXIT goes out only after that.
+    		// until the stop threads finish, so CONSOLE_EXIT goes out only after that. All of it
+    		// runs off the event thread, so the panel repaints meanwhile.
     		jButton7.setEnabled(false);
+    		new Thread(() -> {
 			SystemEnv.stopping=true;
 			stopMonitor("exit");			
 			String exitMask = "CONSOLE_EXIT";
@@ -220,6 +223,7 @@ private void initComponents() {
 					client =null;
 				}
 			}
+    		}).start();
     	}
     });
     // jPanel1 has a null layout, so these bounds are final; each row is 20 px lower but 23 px
@@ -560,6 +564,7 @@ public void stopMonitor(String mark) {
 		this.openMonitor_Bt.setEnabled(false);
 		this.online_Bt.setEnabled(false);
 		this.manually_Bt.setEnabled(false);
+		jLabel2.setIcon(monitorDown);
 	}
 	
 	

@@ -97,8 +97,7 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 	private boolean isFirst = true;
 
 	/**
-	 * Blocks until startup finishes, because MacTrayModel's constructor runs startMonitor and
-	 * waits for its threads.
+	 * Blocks until startup finishes, because MacTrayModel's startMonitor waits for its threads.
 	 */
 	public MacMonitorTray() {
 		initComponents();
@@ -110,9 +109,11 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 		this.setBackground(bgColor);
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
+		// The model is there before the window shows, so every button can use it at once.
+		trayModel = new MacTrayModel();
 		this.setVisible(true);
 		// The window is already visible here, so it is on screen while the monitor is starting.
-		trayModel = new MacTrayModel();
+		trayModel.startMonitor("");
 	}
 
 	private void initComponents() {
@@ -136,7 +137,8 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 		startMonitor_Bt.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				trayModel.startMonitor("");
+				// off the event thread, so the panel repaints while the monitor starts
+				new Thread(() -> trayModel.startMonitor("")).start();
 			}
 		});
 
@@ -145,7 +147,7 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 		stopMonitor_Bt.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				trayModel.stopMonitor("");
+				new Thread(() -> trayModel.stopMonitor("")).start();
 			}
 		});
 
@@ -235,8 +237,10 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 		jButton7.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
-				// Disabled first so a second click cannot start another exit.
+				// Disabled first so a second click cannot start another exit; the exit runs off
+				// the event thread, so the panel repaints meanwhile.
 				jButton7.setEnabled(false);
+				new Thread(() -> {
 
 				// The stopping flag is set before the monitor is stopped and before the exit
 				// messages are sent.
@@ -270,6 +274,7 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 						client2.close();
 					}
 				}
+				}).start();
 			}
 		});
 
@@ -547,8 +552,10 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 			    null);
 		}
 		trayModel.stopMonitor(mark);
-		// The remembered states are cleared, so the next refresh sees a change and sets the icon
-		// and buttons again.
+		jLabel2.setIcon(monitorDown);
+		openMonitor_Bt.setEnabled(false);
+		// The remembered states are cleared, so if the monitor still runs, the next refresh sees a
+		// change and sets the icon and buttons again.
 		setOldNumber(false);
 		setOldRunning(false);
 	}

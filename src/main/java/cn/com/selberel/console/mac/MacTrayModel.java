@@ -9,11 +9,9 @@ import cn.com.voltronicpower.configure.SystemEnv;
 public class MacTrayModel {
 
 	/**
-	 * Creating the model starts the monitor at once and blocks until that attempt ends.
+	 * Creating the model starts nothing; MacMonitorTray starts the monitor once its window shows.
 	 */
 	public MacTrayModel() {
-
-		startMonitor("");
 	}
 
 	/**
