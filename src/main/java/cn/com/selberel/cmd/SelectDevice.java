@@ -202,9 +202,13 @@ public class SelectDevice extends CustomCodeAction {
 			Properties  properties = null;
 			try {
 				properties = new Properties();
-				properties.load(new FileInputStream((new File(SelectDevice.INSTALL_PATH+ File.separator+"config"+ File.separator+"config.properties"))));
+				try (FileInputStream in = new FileInputStream((new File(SelectDevice.INSTALL_PATH+ File.separator+"config"+ File.separator+"config.properties")))) {
+					properties.load(in);
+				}
 				properties.setProperty("DeviceSelect", selectStr);
-				properties.store(new FileOutputStream(new File(SelectDevice.INSTALL_PATH+ File.separator+"config"+ File.separator+"config.properties")), "save deviceselect");
+				try (FileOutputStream out = new FileOutputStream(new File(SelectDevice.INSTALL_PATH+ File.separator+"config"+ File.separator+"config.properties"))) {
+					properties.store(out, "save deviceselect");
+				}
 			} catch (Exception e) {
 			} finally {
 				if (properties != null) {
