@@ -88,15 +88,15 @@ public class LinuxConsoleTray extends UpsTray {
 
 		ActionListener listener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				String str = "";
+				String url = "";
 				if (Config.getBoolean("useHttps")) {
 					// HTTPS always uses the fixed port 18443. Plain HTTP uses the configured
 					// webPort.
-					str = "https://localhost:" + "18443" + "/" + CustomerConfig.getString("RootContext");
+					url = "https://localhost:18443/" + CustomerConfig.getString("RootContext");
 				} else {
-					str = SystemEnv.getLocalURL(Config.getString("webPort"));
+					url = SystemEnv.getLocalURL(Config.getString("webPort"));
 				}
-				LinuxMonitorConsole.openURL(str);
+				LinuxMonitorConsole.openURL(url);
 			}
 		};
 

@@ -173,13 +173,13 @@ private void initComponents() {
     openMonitor_Bt.setEnabled(false);
     openMonitor_Bt.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-        	String str = "";
+        	String url = "";
 			if(Config.getBoolean("useHttps")){
-            	str = "https://localhost:"+"18443"+"/"+CustomerConfig.getString("RootContext");
+            	url = "https://localhost:18443/"+CustomerConfig.getString("RootContext");
             }else{
-            	str = SystemEnv.getLocalURL(Config.getString("webPort"));
+            	url = SystemEnv.getLocalURL(Config.getString("webPort"));
             }
-            LinuxMonitorConsole.openURL(str);
+            LinuxMonitorConsole.openURL(url);
         }
     });
     

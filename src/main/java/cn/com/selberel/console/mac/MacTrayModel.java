@@ -101,7 +101,7 @@ public class MacTrayModel {
 
 		if (Config.getBoolean("useHttps")) {
 			// With HTTPS on, the URL always uses port 18443 and the RootContext path.
-			url = "https://localhost:" + "18443" + "/" + CustomerConfig.getString("RootContext");
+			url = "https://localhost:18443/" + CustomerConfig.getString("RootContext");
 		} else {
 			url = SystemEnv.getLocalURL(Config.getString("webPort"));
 		}
