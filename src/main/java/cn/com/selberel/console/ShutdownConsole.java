@@ -1,5 +1,7 @@
 package cn.com.selberel.console;
 
+import cn.com.selberel.socket.SystemTrayUDPServer;
+
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -32,7 +34,7 @@ public class ShutdownConsole extends CustomCodeAction {
 		DatagramSocket ds = null;
 		try {
 			DatagramPacket dp = new DatagramPacket(b, b.length,
-					InetAddress.getByName("127.0.0.1"), 43654);
+					InetAddress.getByName("127.0.0.1"), SystemTrayUDPServer.PORT);
 			ds = new DatagramSocket();
 			ds.send(dp);
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import cn.com.selberel.console.windows.MonitorConsole;
 import cn.com.selberel.consoleutil.MD5Util;
 import cn.com.selberel.consoleutil.ModifyTomcatXML;
 import cn.com.selberel.socket.SystemTrayUDPClient;
+import cn.com.selberel.socket.SystemTrayUDPServer;
 import cn.com.selberel.util.VolStr;
 import cn.com.voltronicpower.configure.Config;
 import cn.com.voltronicpower.constants.MyConstants;
@@ -491,7 +492,7 @@ public abstract class ConfigFrame extends JFrame {
 
 				// 當新設定與原始狀態不相同時，送出canStart指令給監控台
 				SystemTrayUDPClient client = new SystemTrayUDPClient("localhost",
-						43654);
+						SystemTrayUDPServer.PORT);
 				client.send("canStart".getBytes("UTF-8"));
 				client.close();
 			}

@@ -7,6 +7,7 @@ import cn.com.selberel.console.DisplayItems;
 import cn.com.selberel.console.UpsTray;
 import cn.com.selberel.console.UpsTrayThread;
 import cn.com.selberel.socket.SystemTrayUDPClient;
+import cn.com.selberel.socket.SystemTrayUDPServer;
 import cn.com.selberel.upgrade.StartUpgrade;
 import cn.com.selberel.view.ConfigFrame16;
 import cn.com.voltronicpower.configure.Config;
@@ -128,7 +129,7 @@ public class LinuxConsoleTray extends UpsTray {
 				UpsTrayThread.stopping = true;
 				SystemTrayUDPClient client = null;
 				try {
-					client = new SystemTrayUDPClient("localhost", 43654);
+					client = new SystemTrayUDPClient("localhost", SystemTrayUDPServer.PORT);
 					client.send(exitMask.getBytes());
 
 				} catch (IOException e1) {

@@ -7,6 +7,7 @@ import cn.com.selberel.console.UpsTray;
 import cn.com.selberel.console.UpsTrayThread;
 import cn.com.selberel.console.mac.MacMonitorConsole;
 import cn.com.selberel.socket.SystemTrayUDPClient;
+import cn.com.selberel.socket.SystemTrayUDPServer;
 import cn.com.selberel.upgrade.StartUpgrade;
 import cn.com.selberel.view.ConfigFrame16;
 import cn.com.voltronicpower.configure.Config;
@@ -213,7 +214,7 @@ private void initComponents() {
 			UpsTrayThread.stopping =true;	
 			SystemTrayUDPClient client =null;
 			try {
-				client = new SystemTrayUDPClient("localhost",43654);
+				client = new SystemTrayUDPClient("localhost",SystemTrayUDPServer.PORT);
 				client.send(exitMask.getBytes());
 			} catch (IOException e1) {
 				e1.printStackTrace();

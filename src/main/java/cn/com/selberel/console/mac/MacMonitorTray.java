@@ -6,6 +6,7 @@ import cn.com.selberel.cmd.Cmd;
 import cn.com.selberel.console.UpsTray;
 import cn.com.selberel.console.UpsTrayThread;
 import cn.com.selberel.socket.SystemTrayUDPClient;
+import cn.com.selberel.socket.SystemTrayUDPServer;
 import cn.com.voltronicpower.configure.Config;
 import cn.com.voltronicpower.configure.CustomerConfig;
 import cn.com.voltronicpower.configure.SystemEnv;
@@ -265,7 +266,7 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 				UpsTrayThread.stopping = true;
 				SystemTrayUDPClient client2 = null;
 				try {
-					client2 = new SystemTrayUDPClient("localhost", 43654);
+					client2 = new SystemTrayUDPClient("localhost", SystemTrayUDPServer.PORT);
 					client2.send(left.getBytes());
 				} catch (IOException e1) {
 					e1.printStackTrace();
