@@ -29,8 +29,7 @@ public class ShutdownConsole extends CustomCodeAction {
 
 	public void uninstall(UninstallerProxy up) throws InstallException {
 		// Tell the running console tray over local UDP to exit
-		String str = "CONSOLE_EXIT";
-		byte[] b = str.getBytes();
+		byte[] b = "CONSOLE_EXIT".getBytes();
 		DatagramSocket ds = null;
 		try {
 			DatagramPacket dp = new DatagramPacket(b, b.length,

@@ -68,7 +68,7 @@ public abstract class ConfigFrame extends JFrame {
 
 	protected JFileChooser fDialog;
 
-	protected static Color color = new Color(255, 0, 0);
+	protected static Color color = Color.RED;
 
 	public abstract void initComponents();
 
@@ -112,9 +112,9 @@ public abstract class ConfigFrame extends JFrame {
 
 		// Boolean.parseBoolean is true only for "true" in any case; empty, null or any other text
 		// gives false.
-		Boolean isAutoStart = Boolean.parseBoolean(autoStart);
-		Boolean isExitMonitor = Boolean.parseBoolean(exitMonitor);
-		Boolean isAlwaysOnTop = Boolean.parseBoolean(alwaysOnTop);
+		boolean isAutoStart = Boolean.parseBoolean(autoStart);
+		boolean isExitMonitor = Boolean.parseBoolean(exitMonitor);
+		boolean isAlwaysOnTop = Boolean.parseBoolean(alwaysOnTop);
 
 		webPortTextField.setText(webPort);
 		shutdownportTextField.setText(shutdownPort);

@@ -124,13 +124,12 @@ public class LinuxConsoleTray extends UpsTray {
 				isExiting = true;
 				new Thread(() -> {
 				stopMonitor("exit");
-				String exitMask = "CONSOLE_EXIT";
 				SystemEnv.stopping = true;
 				UpsTrayThread.stopping = true;
 				SystemTrayUDPClient client = null;
 				try {
 					client = new SystemTrayUDPClient("localhost", SystemTrayUDPServer.PORT);
-					client.send(exitMask.getBytes());
+					client.send("CONSOLE_EXIT".getBytes());
 
 				} catch (IOException e1) {
 					e1.printStackTrace();

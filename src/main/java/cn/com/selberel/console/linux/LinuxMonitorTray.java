@@ -210,12 +210,11 @@ private void initComponents() {
     		new Thread(() -> {
 			SystemEnv.stopping=true;
 			stopMonitor("exit");			
-			String exitMask = "CONSOLE_EXIT";
 			UpsTrayThread.stopping =true;	
 			SystemTrayUDPClient client =null;
 			try {
 				client = new SystemTrayUDPClient("localhost",SystemTrayUDPServer.PORT);
-				client.send(exitMask.getBytes());
+				client.send("CONSOLE_EXIT".getBytes());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}finally{

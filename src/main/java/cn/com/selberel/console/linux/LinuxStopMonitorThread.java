@@ -18,11 +18,10 @@ public class LinuxStopMonitorThread extends StartServiceThread {
 		SystemTrayUDPClient client =null;
 		// In update-port mode the stopmonitor packet is not sent.
 		if(!isUpdatePort()){
-		String message = "stopmonitor";
 		client = new SystemTrayUDPClient("localhost",41222);
 			try {
 			
-				client.send(message.getBytes());
+				client.send("stopmonitor".getBytes());
 				
 			} catch (IOException e) {
 			

@@ -249,11 +249,10 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 				stopMonitor("exit");
 
 				SystemTrayUDPClient client = null;
-				String exit = "EXIT";
 				// A failure here is only logged; the CONSOLE_EXIT message below is still sent.
 				try {
 					client = new SystemTrayUDPClient("localhost", 43656);
-					client.send(exit.getBytes("UTF-8"));
+					client.send("EXIT".getBytes("UTF-8"));
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				} finally {
@@ -262,12 +261,11 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 					}
 				}
 
-				String left = "CONSOLE_EXIT";
 				UpsTrayThread.stopping = true;
 				SystemTrayUDPClient client2 = null;
 				try {
 					client2 = new SystemTrayUDPClient("localhost", SystemTrayUDPServer.PORT);
-					client2.send(left.getBytes());
+					client2.send("CONSOLE_EXIT".getBytes());
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				} finally {
@@ -511,8 +509,7 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 			SystemTrayUDPClient client = null;
 			try {
 				client = new SystemTrayUDPClient("localhost", 41222);
-				String processor = "getProcessorNumber";
-				client.send(processor.getBytes("UTF-8"));
+				client.send("getProcessorNumber".getBytes("UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
