@@ -558,11 +558,11 @@ public abstract class ConfigFrame extends JFrame {
 				httpUrl = (HttpURLConnection) url.openConnection();
 			}
 			if (useProxy && useAuth) {
-				String password = jTextField3.getText().trim() + ":"
+				String credentials = jTextField3.getText().trim() + ":"
 						+ new String(jPasswordField1.getPassword()).trim();
 				// Basic proxy credentials are "user:password" in Base64, e.g. "a:b" becomes
 				// "YTpi".
-				String encoded = Base64.encode(password.getBytes());
+				String encoded = Base64.encode(credentials.getBytes());
 				httpUrl.setRequestProperty("Proxy-Authorization", "Basic "
 						+ encoded);
 			}

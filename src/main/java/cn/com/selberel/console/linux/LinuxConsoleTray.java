@@ -87,7 +87,7 @@ public class LinuxConsoleTray extends UpsTray {
 		if (SystemTray.isSupported()) {
 		final SystemTray tray = SystemTray.getSystemTray();
 
-		ActionListener listener = new ActionListener() {
+		ActionListener openMonitorListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String url = "";
 				if (Config.getBoolean("useHttps")) {
@@ -203,7 +203,7 @@ public class LinuxConsoleTray extends UpsTray {
 			exitItem.setEnabled(false); 
 		}
 
-		openMonitor.addActionListener(listener);
+		openMonitor.addActionListener(openMonitorListener);
 		configItem.addActionListener(configListener);
 		snmpItem.addActionListener(snmplistener);
 		updateOnline.addActionListener(updateOnlinelistener);
@@ -222,7 +222,7 @@ public class LinuxConsoleTray extends UpsTray {
 
 		trayIcon = new TrayIcon(getCurrentImg(),
 				CustomerConfig.getString("CustomerName") + " Monitor System", popup);
-		trayIcon.addActionListener(listener);
+		trayIcon.addActionListener(openMonitorListener);
 		// Only the first existing icon is removed, so repeated builds replace a single icon
 		// instead of stacking new ones.
 		if (tray.getTrayIcons().length > 0) {
@@ -412,12 +412,9 @@ public class LinuxConsoleTray extends UpsTray {
 		return;
 	}
 
-	/**
-	 * updateOnline follows noneRunning and updateByUser follows autoUpdate.
-	 */
-	public void refreshUpgrade(boolean noneRunning, boolean autoUpdate) {
-		updateOnline.setEnabled(noneRunning);
-		updateByUser.setEnabled(autoUpdate);
+	public void refreshUpgrade(boolean online, boolean manually) {
+		updateOnline.setEnabled(online);
+		updateByUser.setEnabled(manually);
 	}
 
 	public Image getCurrentImg() {

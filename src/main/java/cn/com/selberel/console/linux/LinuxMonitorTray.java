@@ -294,11 +294,11 @@ public void setDragable(boolean yesOrNo){
 	this.isDrag = yesOrNo;
 }
 
-public boolean getAntoLocate(){
+public boolean getAutoLocate(){
 	return this.automaticLocate;
 }
 
-public void setAntoLocate(boolean bLocate){
+public void setAutoLocate(boolean bLocate){
 	this.automaticLocate = bLocate;
 }
 

@@ -349,11 +349,11 @@ public class MacMonitorTray extends UpsTray implements java.awt.event.MouseMotio
 		isDrag = yesOrNo;
 	}
 
-	public boolean getAntoLocate() {
+	public boolean getAutoLocate() {
 		return automaticLocate;
 	}
 
-	public void setAntoLocate(boolean bLocate) {
+	public void setAutoLocate(boolean bLocate) {
 		automaticLocate = bLocate;
 	}
 
