@@ -37,10 +37,10 @@ public class StartUpgrade {
 				conn = url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 						Config.getString("proxyIP"), Integer.parseInt(Config.getString("proxyPort")))));
 				if (Config.getBoolean("useAuth")) {
-					String password = Config.getString("proxyUser") + ":"
+					String credentials = Config.getString("proxyUser") + ":"
 							+ MD5Util.restore(Config.getString("proxyPassword"));
 					conn.setRequestProperty("Proxy-Authorization", "Basic "
-							+ Base64.getEncoder().encodeToString(password.getBytes()));
+							+ Base64.getEncoder().encodeToString(credentials.getBytes()));
 				}
 			} else {
 				conn = url.openConnection();
